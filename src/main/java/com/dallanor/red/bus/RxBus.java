@@ -1,0 +1,43 @@
+package com.dallanor.red.bus;
+
+import rx.Observable;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
+import rx.subjects.a;
+
+/**
+ * A bus that delivers events by type to specified subscribers.
+ */
+public class RxBus {
+
+  private final Subject disposables = new SerializedSubject<>(a.e());
+
+  private static RxBus instance;
+  public static RxBus getInstance() {
+    if(instance == null){
+      synchronized (RxBus.class) {
+        if(instance == null){
+          instance = new RxBus();
+        }
+      }
+    }
+    return instance;
+  }
+
+  /**
+   * Watches for objects of the specified class or it's subclasses.
+   * @return Observable of that type.
+     */
+  @SuppressWarnings({"unchecked"})
+  public <T> Observable<T> observeType(Class<T> type) {
+    return disposables.a(new ClassFilter(this,type)).a(type);
+  }
+
+  /**
+   * Publish an object to all subscribers.
+     */
+  public void post(Object o) {
+    disposables.a(o);
+  }
+
+}

@@ -1,0 +1,19 @@
+package com.dallanor.red.bus;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+final class SchedulersTransformer implements Observable.Transformer {
+
+    @Override
+    public Object call(Object observable) {
+        return applySchedulers((Observable) observable);
+    }
+
+    public Observable applySchedulers(Observable observable) {
+        return observable.b(Schedulers.b())
+                .c(Schedulers.a())
+                .a(AndroidSchedulers.a());
+    }
+}

@@ -1,0 +1,5 @@
+package com.dallanor.red.bus;
+
+class UnusedHolder {
+
+}

@@ -1,0 +1,92 @@
+package com.dallanor.red.core;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+
+import com.zhy.autolayout.AutoLayoutActivity;
+
+public abstract class BaseActivity extends AutoLayoutActivity {
+
+    private ProgressDialog mProgressDialog;
+    private Toast toast;
+
+    protected abstract int getLayoutId();
+
+    protected abstract void initData();
+
+    protected abstract void initListeners();
+
+    protected abstract void initViews(Bundle savedInstanceState);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        ButterKnife.bind(this);
+        initViews(savedInstanceState);
+        initData();
+        initListeners();
+    }
+
+    public void hideProgress() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()){
+            mProgressDialog.dismiss();
+
+        }
+    }
+
+    public void showProgress() {
+        showProgress(true);
+    }
+
+    public void showProgress(String s){
+        showProgress(true,s);
+    }
+
+    public void showProgress(boolean flag) {
+        showProgress(flag,"");
+    }
+
+    public void showProgress(boolean cancelable, String s) {
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(this);
+            mProgressDialog.setProgressStyle(0);
+            mProgressDialog.setCancelable(cancelable);
+            mProgressDialog.setCanceledOnTouchOutside(false);
+            mProgressDialog.setMessage(s);
+        }
+        mProgressDialog.show();
+    }
+
+    private void hideToast() {
+
+        if (toast != null)
+            toast.cancel();
+
+    }
+
+    public void showToast(int i) {
+        if (toast == null) {
+            toast = Toast.makeText(this, getResources().getString(i),Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER,0,0);
+        } else {
+            toast.setText(getResources().getString(i));
+        }
+        toast.show();
+    }
+
+    public void showToast(String msg){
+        if (toast == null) {
+            toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER,0,0);
+        } else
+            toast.setText(msg);
+
+        toast.show();
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.dallanor.red.wxapi;
+
+public class WXEntryActivity {
+}
