@@ -19,11 +19,11 @@ public class ApiClient {
     private ApiClient(){
 
         OkHttpClient.Builder okClient = new OkHttpClient.Builder();
-        okClient.a(5, TimeUnit.SECONDS);
-        okClient.a().add(new LogInterceptor(this));
+        okClient.connectTimeout(5, TimeUnit.SECONDS);
+        okClient.interceptors().add(new LogInterceptor(this));
 
         api = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:8858/redpack/redpackUser/")
+                .baseUrl(System.getProperty("red.api.url", "http://203.0.113.10:8858/redpack/redpackUser/"))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(RedApplication.getInstance().gson))
                 .client(okClient.build())

@@ -19,7 +19,7 @@ class LogInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
 
         Response response = chain.proceed(chain.request());
-        CommonUtils.log(chain.request().a().toString());
+        CommonUtils.log(chain.request().url().toString());
         return response;
 
     }

@@ -81,7 +81,7 @@ public class CommonUtils {
 
     public static boolean isConfigured(Context ctx){
 
-        return com.a.a.b.g.c.a(ctx, null).a();
+        return com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(ctx, null).isWXAppInstalled();
 
     }
 

@@ -3,14 +3,14 @@ package com.dallanor.red.bus;
 import rx.Observable;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
-import rx.subjects.a;
+import rx.subjects.PublishSubject;
 
 /**
  * A bus that delivers events by type to specified subscribers.
  */
 public class RxBus {
 
-  private final Subject disposables = new SerializedSubject<>(a.e());
+  private final Subject disposables = new SerializedSubject<>(PublishSubject.create());
 
   private static RxBus instance;
   public static RxBus getInstance() {
@@ -30,14 +30,14 @@ public class RxBus {
      */
   @SuppressWarnings({"unchecked"})
   public <T> Observable<T> observeType(Class<T> type) {
-    return disposables.a(new ClassFilter(this,type)).a(type);
+    return disposables.filter(new ClassFilter(this,type)).cast(type);
   }
 
   /**
    * Publish an object to all subscribers.
      */
   public void post(Object o) {
-    disposables.a(o);
+    disposables.onNext(o);
   }
 
 }

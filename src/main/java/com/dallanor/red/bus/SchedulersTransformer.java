@@ -12,8 +12,8 @@ final class SchedulersTransformer implements Observable.Transformer {
     }
 
     public Observable applySchedulers(Observable observable) {
-        return observable.b(Schedulers.b())
-                .c(Schedulers.a())
-                .a(AndroidSchedulers.a());
+        return observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -10,15 +10,15 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
     public void requestVerifyCode(String phoneNum){
 
-        mCompositeSubscription.a(mDataManager.getVerifyCode(phoneNum)
-                .b(new VerifyCodeSubscriber(this)));
+        mCompositeSubscription.add(mDataManager.getVerifyCode(phoneNum)
+                .subscribe(new VerifyCodeSubscriber(this)));
 
     }
 
     public void login(String phoneNum, String verifyCode, String inviteCode){
 
-        mCompositeSubscription.a(mDataManager.userLogin(phoneNum, verifyCode, inviteCode)
-                .b(new LoginSubscriber(this)));
+        mCompositeSubscription.add(mDataManager.userLogin(phoneNum, verifyCode, inviteCode)
+                .subscribe(new LoginSubscriber(this)));
     }
 
 }

@@ -16,7 +16,7 @@ class LoginSubscriber extends Subscriber<User> {
     @Override
     public void onCompleted() {
         if (presenter.mCompositeSubscription != null)
-            presenter.mCompositeSubscription.b(this);
+            presenter.mCompositeSubscription.remove(this);
     }
 
 

@@ -17,7 +17,7 @@ class VerifyCodeSubscriber extends Subscriber<VerificationCode> {
     public void onCompleted() {
 
         if (presenter.mCompositeSubscription != null)
-            presenter.mCompositeSubscription.b(this);
+            presenter.mCompositeSubscription.remove(this);
     }
 
     @Override

@@ -18,7 +18,9 @@ import android.widget.ProgressBar;
 
 import butterknife.Bind;
 
-import com.a.a.b.g.c;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.dallanor.red.R;
@@ -41,7 +43,7 @@ public class MainActivity extends BaseActivity {
 
   private static final int PROGRESS_RATIO = 1000;
 
-  private static final String HOME_URL = "http://203.0.113.1:8033/";
+  private static final String HOME_URL = System.getProperty("red.home.url", "http://203.0.113.1:8033/");
 
   @Bind(R.id.webview)
   WebView webview;
@@ -76,9 +78,9 @@ public class MainActivity extends BaseActivity {
       showToast(R.string.no_network);
     }
     //加载的页面
-    webview.loadUrl("http://203.0.113.1:8033/");
+    webview.loadUrl(HOME_URL);
     UmengUpdateAgent.update(this);
-    rxSubscription = new rx.f.c();
+    rxSubscription = new rx.subscriptions.CompositeSubscription();
     onEvent();
   }
 
@@ -108,7 +110,7 @@ public class MainActivity extends BaseActivity {
       MainActivity.this.webview.post(new Runnable() {
         @Override
         public void run() {
-          MainActivity.this.webview.loadUrl("http://203.0.113.1:8033/");
+          MainActivity.this.webview.loadUrl(HOME_URL);
         }
       });
 
@@ -125,7 +127,7 @@ public class MainActivity extends BaseActivity {
       MainActivity.this.webview.post(new Runnable() {
         @Override
         public void run() {
-          MainActivity.this.webview.loadUrl("http://203.0.113.1:8033/");
+          MainActivity.this.webview.loadUrl(HOME_URL);
         }
       });
 
@@ -150,7 +152,7 @@ public class MainActivity extends BaseActivity {
     @JavascriptInterface
     public void toLogin() {
       RedApplication.getInstance();
-      if ((User) RedApplication.cache.get("user") == null) {
+      if ((User) RedApplication.cache.getAsObject("user") == null) {
         startActivity(new Intent(MainActivity.this, LoginActivity.class));
       }
     }
@@ -160,21 +162,21 @@ public class MainActivity extends BaseActivity {
      */
     @JavascriptInterface
     public void toWxPay(String wxJson) {
-      com.a.a.b.f.a req = null;
+      PayReq req = null;
       CommonUtils.log("调起微信支付 wxJson = " + wxJson);
       try {
         if (null != wxJson) {
           JSONObject json = new JSONObject(wxJson);
           String returnCode = json.getString("returnCode");
           if ("SUCCESS".equals(returnCode)) {//SUCCESS
-            req = new com.a.a.b.f.a();
-            req.c = json.getString("appid");
-            req.d = json.getString("mch_id");
-            req.e = json.getString("prepay_id");
-            req.h = "Sign=WXPay";
-            req.f = json.getString("nonce_str");
-            req.g = json.getString("timestamp");
-            req.i = json.getString("sign");
+            req = new PayReq();
+            req.appId = json.getString("appid");
+            req.partnerId = json.getString("mch_id");
+            req.prepayId = json.getString("prepay_id");
+            req.packageValue = "Sign=WXPay";
+            req.nonceStr = json.getString("nonce_str");
+            req.timeStamp = json.getString("timestamp");
+            req.sign = json.getString("sign");
           }
           wxPay(req);
         }
@@ -229,13 +231,13 @@ public class MainActivity extends BaseActivity {
    *
    * @param req
    */
-  private void wxPay(com.a.a.b.f.a req) {
-    com.a.a.b.g.a api = c.a(this, null);
-    api.a("YOUR_WX_APP_ID");
+  private void wxPay(PayReq req) {
+    IWXAPI api = WXAPIFactory.createWXAPI(this, null);
+    api.registerApp("YOUR_WX_APP_ID");
 
     if (null != req) {
       CommonUtils.log("发起微信支付请求");
-      api.a(req);
+      api.sendReq(req);
     }
   }
 

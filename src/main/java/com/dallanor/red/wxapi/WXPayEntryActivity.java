@@ -9,14 +9,18 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.a.a.b.g.c;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.dallanor.red.R;
 import com.dallanor.red.bus.CommonUtils;
 import com.dallanor.red.core.BaseActivity;
 
-public class WXPayEntryActivity extends BaseActivity implements com.a.a.b.g.b {
+public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
-    private com.a.a.b.g.a api;
+    private IWXAPI api;
     private String payResultCode;
 
     @Bind(R.id.img_pay)
@@ -47,8 +51,8 @@ public class WXPayEntryActivity extends BaseActivity implements com.a.a.b.g.b {
     @Override
     protected void initData() {
         // api is first set here, so onNewIntent relies on initData having already run.
-        api = c.a(this, "YOUR_WECHAT_APP_ID");
-        api.a(getIntent(), this);
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api.handleIntent(getIntent(), this);
     }
 
     @Override
@@ -61,23 +65,23 @@ public class WXPayEntryActivity extends BaseActivity implements com.a.a.b.g.b {
         super.onNewIntent(intent);
         // Later getIntent calls then return this newest intent rather than the launch one.
         setIntent(intent);
-        api.a(intent, this);
+        api.handleIntent(intent, this);
     }
 
     @Override
-    public void a(com.a.a.b.d.a request) {
+    public void onReq(BaseReq request) {
     }
 
     @Override
-    public void a(com.a.a.b.d.b resp) {
+    public void onResp(BaseResp resp) {
         // Every response is logged, even those the check below ignores.
-        CommonUtils.log("onPayFinish, errCode = " + resp.a);
+        CommonUtils.log("onPayFinish, errCode = " + resp.errCode);
 
-        // Only responses whose a() returns 5 change the screen.
-        if (resp.a() == 5) {
-            // Example: resp.a of -2 becomes "-2" and selects the cancel icon and text. Codes other
+        // Only responses whose getType() returns 5 change the screen.
+        if (resp.getType() == 5) {
+            // Example: resp.errCode of -2 becomes "-2" and selects the cancel icon and text. Codes other
             // than 0, -1 and -2 leave the views unchanged.
-            payResultCode = String.valueOf(resp.a);
+            payResultCode = String.valueOf(resp.errCode);
 
             if ("0".equals(payResultCode)) {
                 //支付成功

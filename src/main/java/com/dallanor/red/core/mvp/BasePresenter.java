@@ -24,7 +24,7 @@ public class BasePresenter<T extends MvpView> implements Presenter<T> {
     @Override
     public void detachView() {
         mMvpView = null;
-        mCompositeSubscription.a_();
+        mCompositeSubscription.unsubscribe();
         mCompositeSubscription = null;
         mDataManager = null;
     }

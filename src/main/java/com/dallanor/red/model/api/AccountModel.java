@@ -20,11 +20,11 @@ public class AccountModel {
 
     //发送验证码
     public Observable requestVerificationCode(String phone) {
-        return ApiClient.getInstance().getApi().getVerificationCode(phone);
+        return ApiClient.getInstance().getApi().getVerifyCode(phone);
     }
 
     //登录
     public Observable login(String phone,String verificationCode,String invitationCode) {
-        return ApiClient.getInstance().getApi().login(phone,verificationCode,invitationCode);
+        return ApiClient.getInstance().getApi().userLogin(phone,verificationCode,invitationCode);
     }
 }

@@ -1,10 +1,10 @@
 package com.dallanor.red.model.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class HttpCode {
 
-    @c(a = "msgCode")
+    @SerializedName("msgCode")
     public String msgCode;  //返回码
 
 

@@ -1,6 +1,6 @@
 package com.dallanor.red.model.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,12 +9,12 @@ import java.io.Serializable;
  */
 
 public class User implements Serializable{
-    @c(a = "msgCode")
+    @SerializedName("msgCode")
     public String msgCode;  //返回码
 
-    @c(a = "userId")
+    @SerializedName("userId")
     public String userId;
 
-    @c(a = "mobilePhone")
+    @SerializedName("mobilePhone")
     public String mobilePhone;
 }

@@ -1,12 +1,12 @@
 package com.dallanor.red.model.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class VerificationCode {
 
-    @c(a = "msgCode")
+    @SerializedName("msgCode")
     public String msgCode;  //返回码 0-成功；2-验证码频繁发送
 
-    @c(a = "rand")
+    @SerializedName("rand")
     public String rand;
 }
