@@ -14,7 +14,7 @@ public class ApiClient {
 
     private UserApi api;
 
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
 
     private ApiClient(){
 

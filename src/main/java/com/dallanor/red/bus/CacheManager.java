@@ -91,6 +91,7 @@ public class CacheManager {
 
     public void put(String key, byte[] data){
 
+        remove(key);
         File file = diskCache.fileFor(key);
 
         FileOutputStream out = null;
@@ -233,8 +234,8 @@ public class CacheManager {
             File file = fileFor(key);
             Long current = System.currentTimeMillis();
 
-            file.setLastModified(current);
-            modifiedTimes.put(file, current);
+            if (file.setLastModified(current))
+                modifiedTimes.put(file, current);
 
             return file;
 
@@ -325,7 +326,15 @@ public class CacheManager {
 
         private boolean remove(String key){
 
-            return touchFile(key).delete();
+            File file = fileFor(key);
+            long size = fileSize(file);
+            if (!file.delete())
+                return false;
+
+            modifiedTimes.remove(file);
+            cacheSize.addAndGet(-1 * size);
+            cacheCount.addAndGet(-1);
+            return true;
 
         }
 

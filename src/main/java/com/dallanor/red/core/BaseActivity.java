@@ -55,10 +55,10 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setProgressStyle(0);
-            mProgressDialog.setCancelable(cancelable);
             mProgressDialog.setCanceledOnTouchOutside(false);
-            mProgressDialog.setMessage(s);
         }
+        mProgressDialog.setCancelable(cancelable);
+        mProgressDialog.setMessage(s);
         mProgressDialog.show();
     }
 

@@ -149,6 +149,12 @@ public class LoginActivity extends BaseActivity implements LoginView{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
+    @Override
     public void onGetCodeSuccess(VerificationCode verificationCode) {
         hideProgress();
         if(verificationCode.msgCode.equals("0")){

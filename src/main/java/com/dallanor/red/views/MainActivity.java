@@ -41,7 +41,7 @@ import rx.functions.Action1;
  */
 public class MainActivity extends BaseActivity {
 
-  private static final int PROGRESS_RATIO = 1000;
+  private static final int PROGRESS_RATIO = 100;
 
   private static final String HOME_URL = System.getProperty("red.home.url", "http://203.0.113.1:8033/");
 
@@ -97,9 +97,14 @@ public class MainActivity extends BaseActivity {
      */
     @JavascriptInterface
     public void goBack() {
-      if (MainActivity.this.webview.canGoBack()) {
-        MainActivity.this.webview.goBack();
-      }
+      MainActivity.this.webview.post(new Runnable() {
+        @Override
+        public void run() {
+          if (MainActivity.this.webview.canGoBack()) {
+            MainActivity.this.webview.goBack();
+          }
+        }
+      });
     }
 
     /**
@@ -189,7 +194,7 @@ public class MainActivity extends BaseActivity {
 
   private void enableCaching() {
     //设置缓存路径
-    webview.getSettings().setAppCachePath(getFilesDir() + getPackageName() + "/cache");
+    webview.getSettings().setAppCachePath(getFilesDir() + "/" + getPackageName() + "/cache");
     //是否打开缓存
     webview.getSettings().setAppCacheEnabled(true);
     //默认缓存模式
@@ -270,8 +275,10 @@ public class MainActivity extends BaseActivity {
       @Override
       public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        //访问异常跳转页面404
-        view.loadUrl("file:///android_asset/www/404.html");
+        //页面访问异常跳转页面404
+        if (request.isForMainFrame()) {
+          view.loadUrl("file:///android_asset/www/404.html");
+        }
       }
     });
     webview.setWebChromeClient(new WebChromeClient() {

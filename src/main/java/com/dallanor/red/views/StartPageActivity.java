@@ -42,9 +42,9 @@ public class StartPageActivity extends BaseActivity {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                // This runs on the Timer's thread once, 2000 ms after initData. Any missing
-                // permission in PERMISSIONS opens the permission screen; otherwise it goes
-                // straight to the main screen.
+                // This runs on the Timer's thread once, 2000 ms after initData, unless the screen
+                // is destroyed first. Any missing permission in PERMISSIONS opens the permission
+                // screen; otherwise it goes straight to the main screen.
                 if (CommonUtils.anyPermissionDenied(PERMISSIONS)) {
                     PermissionsActivity.startActivityForResult(StartPageActivity.this, REQUEST_CODE, PERMISSIONS);
                 } else {
@@ -78,6 +78,12 @@ public class StartPageActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     /**

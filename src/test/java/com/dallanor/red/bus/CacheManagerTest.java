@@ -71,4 +71,30 @@ public class CacheManagerTest {
         assertNull(bySize.getAsBytes("a"));
         assertNotNull(bySize.getAsBytes("b"));
     }
+
+    @Test
+    public void missingRemovedAndReplacedKeysKeepTheTotalsRight() throws Exception {
+        // Reading a key that was never put, or removing one, leaves nothing for eviction to chase.
+        CacheManager cache = open(tmp.newFolder(), 10, 100);
+        assertNull(cache.getAsBytes("never"));
+        putWithin(cache, "a", "123456");
+        assertTrue(cache.remove("a"));
+        putWithin(cache, "b", "123456");
+        Thread.sleep(5);
+        putWithin(cache, "c", "123456");
+        assertNull(cache.getAsBytes("b"));
+        assertNotNull(cache.getAsBytes("c"));
+
+        // Putting a key again replaces its size instead of adding to it.
+        putWithin(cache, "c", "78901");
+        assertArrayEquals("78901".getBytes(), cache.getAsBytes("c"));
+    }
+
+    private static void putWithin(CacheManager cache, String key, String value) throws InterruptedException {
+        Thread put = new Thread(() -> cache.put(key, value.getBytes()));
+        put.setDaemon(true);
+        put.start();
+        put.join(2000);
+        assertTrue("put of " + key + " did not return", !put.isAlive());
+    }
 }

@@ -10,11 +10,13 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
@@ -96,9 +98,13 @@ public class MainActivityTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, web.getGoBackInvocations());
 
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
-        client.onReceivedError(activity.webview, request, null);
+        // A failed image keeps the page; a failed page shows the 404 page.
+        client.onReceivedError(activity.webview, request(false), null);
+        assertEquals(HOME + "list.html", web.getLastLoadedUrl());
+        client.onReceivedError(activity.webview, request(true), new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            @Override public CharSequence getDescription() { return "refused"; }
+        });
         assertEquals("file:///android_asset/www/404.html", web.getLastLoadedUrl());
         activity.getAssets().open("www/404.html").close();
 
@@ -135,10 +141,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bridgeBranches() {
+    public void bridgeBranches() throws Exception {
         web.pushEntryToHistory(HOME);
         web.pushEntryToHistory(HOME + "list.html");
-        ncp.goBack();
+        // The page calls the bridge on its own thread; the WebView is only touched on the UI thread.
+        Thread bridge = new Thread(ncp::goBack);
+        bridge.start();
+        bridge.join();
+        assertEquals(0, web.getGoBackInvocations());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, web.getGoBackInvocations());
 
         RedApplication.cache.put("user", new User());
@@ -155,6 +166,11 @@ public class MainActivityTest {
         ncp.toWxPay("{\"returnCode\":\"SUCCESS\",\"appid\":\"wx1\",\"mch_id\":\"m1\",\"prepay_id\":\"p1\","
                 + "\"nonce_str\":\"n1\",\"timestamp\":\"1\",\"sign\":\"s1\"}");
         assertEquals(1, payRequestsSent());
+    }
+
+    private WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : Uri.parse(HOME + "list.html"));
     }
 
     private static long payRequestsSent() {

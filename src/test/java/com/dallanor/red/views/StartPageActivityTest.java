@@ -3,6 +3,7 @@ package com.dallanor.red.views;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,15 @@ public class StartPageActivityTest {
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashEarlyStartsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(StartPageActivity.PERMISSIONS);
+        ActivityController<StartPageActivity> splash = Robolectric.buildActivity(StartPageActivity.class).setup();
+        splash.pause().stop().destroy();
+        Thread.sleep(2500);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     private static void answer(PermissionsActivity activity, boolean grant) {
