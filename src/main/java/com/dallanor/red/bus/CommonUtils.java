@@ -24,7 +24,7 @@ public class CommonUtils {
     public static boolean debugEnabled = false; // default
     private static Observable.Transformer schedulersTransformer = createSchedulersTransformer();
 
-    public static String getDeviceId2(Context context){
+    public static String getDeviceId(Context context){
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
     }
@@ -59,7 +59,7 @@ public class CommonUtils {
 
         boolean denied = false;
         for (String ps : permissions){
-            if (doIsDenied(ps)) {
+            if (isDenied(ps)) {
                 denied = true;
                 break;
             }
@@ -69,7 +69,7 @@ public class CommonUtils {
 
     }
 
-    private static boolean doIsDenied(String permission){
+    private static boolean isDenied(String permission){
 
         return ContextCompat.checkSelfPermission(appContext, permission) == PackageManager.PERMISSION_DENIED;
 
@@ -79,7 +79,7 @@ public class CommonUtils {
         return schedulersTransformer;
     }
 
-    public static boolean isConfigured(Context ctx){
+    public static boolean isWxAppInstalled(Context ctx){
 
         return com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(ctx, null).isWXAppInstalled();
 

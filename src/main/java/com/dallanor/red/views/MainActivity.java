@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
      */
     @JavascriptInterface
     public String isWxInstalled() {
-      if (CommonUtils.isConfigured(MainActivity.this)) {
+      if (CommonUtils.isWxAppInstalled(MainActivity.this)) {
         return "1";
       } else {
         showToast(R.string.wx_installation_tips);
@@ -224,7 +224,7 @@ public class MainActivity extends BaseActivity {
         .subscribe(new Action1<UserInfoEvent>() {
           @Override
           public void call(UserInfoEvent userInfoEvent) {
-            String url = "javascript:setUserPhoneImei('" + userInfoEvent.getUserId() + "','" + userInfoEvent.getMobilePhone() + "','" + CommonUtils.getDeviceId2(MainActivity.this) + "')";
+            String url = "javascript:setUserPhoneImei('" + userInfoEvent.getUserId() + "','" + userInfoEvent.getMobilePhone() + "','" + CommonUtils.getDeviceId(MainActivity.this) + "')";
             webview.loadUrl(url);
             CommonUtils.log(url + "你好");
           }
