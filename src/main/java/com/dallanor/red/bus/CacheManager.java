@@ -396,19 +396,19 @@ public class CacheManager {
 
         private static boolean isExpired(byte[] headerAndData){
 
-            String[] stuff = parseHeader(headerAndData);
+            String[] headerFields = parseHeader(headerAndData);
 
-            if (stuff == null || stuff.length != 2){
+            if (headerFields == null || headerFields.length != 2){
                 return false;
             }
 
-            String timeStr = stuff[0];
+            String timeStr = headerFields[0];
             while (timeStr.startsWith("0")){
                 timeStr = timeStr.substring(1, timeStr.length());
             }
             long saveTime = Long.valueOf(timeStr);
 
-            long saveCycle = Long.valueOf(stuff[1]);
+            long saveCycle = Long.valueOf(headerFields[1]);
 
             if (System.currentTimeMillis() > saveTime + (saveCycle *1000)){
                 return true;

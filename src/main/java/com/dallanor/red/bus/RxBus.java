@@ -10,7 +10,7 @@ import rx.subjects.PublishSubject;
  */
 public class RxBus {
 
-  private final Subject disposables = new SerializedSubject<>(PublishSubject.create());
+  private final Subject subject = new SerializedSubject<>(PublishSubject.create());
 
   private static RxBus instance;
   public static RxBus getInstance() {
@@ -30,14 +30,14 @@ public class RxBus {
      */
   @SuppressWarnings({"unchecked"})
   public <T> Observable<T> observeType(Class<T> type) {
-    return disposables.filter(new ClassFilter(this,type)).cast(type);
+    return subject.filter(new ClassFilter(this,type)).cast(type);
   }
 
   /**
    * Publish an object to all subscribers.
      */
   public void post(Object o) {
-    disposables.onNext(o);
+    subject.onNext(o);
   }
 
 }

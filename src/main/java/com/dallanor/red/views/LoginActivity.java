@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
     @Bind(R.id.toolbar_title)
     TextView toolbarTitle;
 
-    private VerifyCodeTimer time;
+    private VerifyCodeTimer timer;
     private LoginPresenter loginPresenter;
 
     @Override
@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
     @Override
     protected void initData() {
         //验证码倒计时
-        time = new VerifyCodeTimer(60000, 1000,tvGetVerificationCode,this);
+        timer = new VerifyCodeTimer(60000, 1000,tvGetVerificationCode,this);
         loginPresenter = new LoginPresenter();
         loginPresenter.attachView(this);
     }
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
             etPhone.requestFocus();
             etPhone.setError(getResources().getString(R.string.not_format_phone));
         }else {
-            time.start();
+            timer.start();
             CommonUtils.hideKeyboard(this, etPassword);
             loginPresenter.requestVerifyCode(etPhone.getText().toString());
         }
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        time.cancel();
+        timer.cancel();
     }
 
     @Override
