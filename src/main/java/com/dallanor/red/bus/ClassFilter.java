@@ -13,7 +13,7 @@ class ClassFilter implements Func1 {
   }
 
   public Boolean matches(Object obj) {
-    if ((type.isInstance(obj))) {
+    if (type.isInstance(obj)) {
       return true;
     }
     return false;

@@ -31,7 +31,6 @@ class LoginSubscriber extends Subscriber<User> {
         try {
             CommonUtils.log(e.getMessage());
         } catch (Throwable ignored) {
-            ignored.getMessage();
         }
 
         if (presenter.getMvpView() != null)

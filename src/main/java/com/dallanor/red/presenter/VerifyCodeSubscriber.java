@@ -32,7 +32,6 @@ class VerifyCodeSubscriber extends Subscriber<VerificationCode> {
         try {
             CommonUtils.log(e.getMessage());
         } catch (Throwable ignored) {
-            ignored.getMessage();
         }
 
         if (presenter.getMvpView() != null)

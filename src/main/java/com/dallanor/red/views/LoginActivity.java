@@ -172,7 +172,6 @@ public class LoginActivity extends BaseActivity implements LoginView{
         if(user.msgCode.equals("0")){
             showToast(R.string.login_success);
             //保存用户信息
-            RedApplication.getInstance();
             RedApplication.cache.put("user",user);
             RxBus.getInstance().post(new UserInfoEvent(user.userId,user.mobilePhone));
             finish();

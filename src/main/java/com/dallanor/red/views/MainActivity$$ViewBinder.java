@@ -1,7 +1,5 @@
 package com.dallanor.red.views;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.dallanor.red.R;
@@ -9,8 +7,8 @@ import com.dallanor.red.R;
 public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder,final T target, Object source) {
-    target.webview = finder.castView((View) finder.findRequiredView(source, R.id.webview, "field 'webview'"), R.id.webview, "field 'webview'");
-    target.webviewPb = finder.castView((View) finder.findRequiredView(source, R.id.webview_pb, "field 'webviewPb'"), R.id.webview_pb, "field 'webviewPb'");
+    target.webview = finder.castView(finder.findRequiredView(source, R.id.webview, "field 'webview'"), R.id.webview, "field 'webview'");
+    target.webviewPb = finder.castView(finder.findRequiredView(source, R.id.webview_pb, "field 'webviewPb'"), R.id.webview_pb, "field 'webviewPb'");
   }
 
   @Override

@@ -29,7 +29,6 @@ import com.dallanor.red.bus.CommonUtils;
 import com.dallanor.red.bus.RxBus;
 import com.dallanor.red.bus.event.UserInfoEvent;
 import com.dallanor.red.core.BaseActivity;
-import com.dallanor.red.model.entity.User;
 
 import org.json.JSONObject;
 
@@ -127,7 +126,6 @@ public class MainActivity extends BaseActivity {
     @JavascriptInterface
     public void signOutLogin() {
       showToast("退出登录成功!");
-      RedApplication.getInstance();
       RedApplication.cache.remove("user");
       MainActivity.this.webview.post(new Runnable() {
         @Override
@@ -156,8 +154,7 @@ public class MainActivity extends BaseActivity {
 
     @JavascriptInterface
     public void toLogin() {
-      RedApplication.getInstance();
-      if ((User) RedApplication.cache.getAsObject("user") == null) {
+      if (RedApplication.cache.getAsObject("user") == null) {
         startActivity(new Intent(MainActivity.this, LoginActivity.class));
       }
     }

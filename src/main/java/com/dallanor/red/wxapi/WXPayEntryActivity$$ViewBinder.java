@@ -1,9 +1,6 @@
 package com.dallanor.red.wxapi;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -13,13 +10,13 @@ public class WXPayEntryActivity$$ViewBinder<T extends com.dallanor.red.wxapi.WXP
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.img_pay, "field 'imgPay'");
-    target.imgPay = (ImageView) finder.castView(view, R.id.img_pay, "field 'imgPay'");
+    target.imgPay = finder.castView(view, R.id.img_pay, "field 'imgPay'");
     view = finder.findRequiredView(source, R.id.tv_pay_status, "field 'tvPayStatus'");
-    target.tvPayStatus = (TextView) finder.castView(view, R.id.tv_pay_status, "field 'tvPayStatus'");
+    target.tvPayStatus = finder.castView(view, R.id.tv_pay_status, "field 'tvPayStatus'");
     view = finder.findRequiredView(source, R.id.toolbar_title, "field 'toolbarTitle'");
-    target.toolbarTitle = (TextView) finder.castView(view, R.id.toolbar_title, "field 'toolbarTitle'");
+    target.toolbarTitle = finder.castView(view, R.id.toolbar_title, "field 'toolbarTitle'");
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
-    target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
     // The button is not stored on the target; only its click listener is attached. The text names
     // the method if the view is missing.
     view = finder.findRequiredView(source, R.id.btn_confirm, "method 'onClick'");
