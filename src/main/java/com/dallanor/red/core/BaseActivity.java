@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     public void showProgress(boolean cancelable, String s) {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
-            mProgressDialog.setProgressStyle(0);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDialog.setCanceledOnTouchOutside(false);
         }
         mProgressDialog.setCancelable(cancelable);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -77,8 +78,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         // Every response is logged, even those the check below ignores.
         CommonUtils.log("onPayFinish, errCode = " + resp.errCode);
 
-        // Only responses whose getType() returns 5 change the screen.
-        if (resp.getType() == 5) {
+        // Only pay responses change the screen.
+        if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // Example: resp.errCode of -2 becomes "-2" and selects the cancel icon and text. Codes other
             // than 0, -1 and -2 leave the views unchanged.
             payResultCode = String.valueOf(resp.errCode);
