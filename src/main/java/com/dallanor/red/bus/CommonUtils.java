@@ -58,8 +58,8 @@ public class CommonUtils {
     public static boolean anyPermissionDenied(String... permissions){
 
         boolean denied = false;
-        for (String ps : permissions){
-            if (isDenied(ps)) {
+        for (String permission : permissions){
+            if (isDenied(permission)) {
                 denied = true;
                 break;
             }

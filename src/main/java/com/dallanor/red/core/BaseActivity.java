@@ -43,22 +43,22 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         showProgress(true);
     }
 
-    public void showProgress(String s){
-        showProgress(true,s);
+    public void showProgress(String message){
+        showProgress(true,message);
     }
 
-    public void showProgress(boolean flag) {
-        showProgress(flag,"");
+    public void showProgress(boolean cancelable) {
+        showProgress(cancelable,"");
     }
 
-    public void showProgress(boolean cancelable, String s) {
+    public void showProgress(boolean cancelable, String message) {
         if (mProgressDialog == null) {
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDialog.setCanceledOnTouchOutside(false);
         }
         mProgressDialog.setCancelable(cancelable);
-        mProgressDialog.setMessage(s);
+        mProgressDialog.setMessage(message);
         mProgressDialog.show();
     }
 
@@ -69,12 +69,12 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 
     }
 
-    public void showToast(int i) {
+    public void showToast(int resId) {
         if (toast == null) {
-            toast = Toast.makeText(this, getResources().getString(i),Toast.LENGTH_LONG);
+            toast = Toast.makeText(this, getResources().getString(resId),Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER,0,0);
         } else {
-            toast.setText(getResources().getString(i));
+            toast.setText(getResources().getString(resId));
         }
         toast.show();
     }

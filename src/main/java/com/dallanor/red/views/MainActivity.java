@@ -79,7 +79,6 @@ public class MainActivity extends BaseActivity {
     //加载的页面
     webview.loadUrl(HOME_URL);
     UmengUpdateAgent.update(this);
-    rxSubscription = new rx.subscriptions.CompositeSubscription();
     onEvent();
   }
 
@@ -329,19 +328,19 @@ public class MainActivity extends BaseActivity {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    boolean tag;
+    boolean handled;
     if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
       webview.goBack(); // goBack()表示返回webView的上一页面
-      tag = true;
+      handled = true;
     } else {
       if (keyCode == KeyEvent.KEYCODE_BACK) {
         // 退出程序
         System.exit(0);
       }
-      tag = super.onKeyDown(keyCode, event);
+      handled = super.onKeyDown(keyCode, event);
     }
 
-    return tag;
+    return handled;
   }
 
 
