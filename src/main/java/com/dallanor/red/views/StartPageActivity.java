@@ -64,13 +64,13 @@ public class StartPageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 1 closes the splash screen. Code 0 continues to the main screen. Any other
-        // code leaves this screen open.
-        if (requestCode == REQUEST_CODE && resultCode == 1) {
+        // A denied permission closes the splash screen; all granted continues to the main screen.
+        // Any other code leaves this screen open.
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
         }
 
-        if (requestCode == REQUEST_CODE && resultCode == 0) {
+        if (requestCode == REQUEST_CODE && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             redirectTo();
         }
     }
